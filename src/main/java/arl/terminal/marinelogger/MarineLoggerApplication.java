@@ -214,7 +214,7 @@ public class MarineLoggerApplication extends ArlApplication {
 				this.settings.isAllowExportToPDFOnDevice() != newSettings.isAllowExportToPDFOnDevice() ||
 				this.settings.isAllowMilestonesComments() != newSettings.isAllowMilestonesComments() ||
 				this.settings.isAllowPhotoLogging() != newSettings.isAllowPhotoLogging() ||
-				this.settings.getEnablePortCalls() != newSettings.isEnablePortCalls() ||
+				this.settings.isEnablePortCalls() != newSettings.isEnablePortCalls() ||
 				this.settings.isAllowExportToCSVOnDevice() != newSettings.isAllowExportToCSVOnDevice() ||
 				this.settings.isAllowExportToZipOnDevice() != newSettings.isAllowExportToZipOnDevice())
 

@@ -1,0 +1,4 @@
+package arl.terminal.marinelogger.domain.entities;
+
+public class Milestone {
+}
