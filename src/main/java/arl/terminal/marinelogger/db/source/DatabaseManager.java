@@ -14,11 +14,11 @@ public class DatabaseManager {
         this.helper = helper;
     }
 
-    public static synchronized void initializeInstance(SQLiteOpenHelper helper) {
+    public static void initializeInstance(SQLiteOpenHelper helper) {
         instance = new DatabaseManager(helper);
     }
 
-    public static synchronized DatabaseManager getInstance() {
+    public static DatabaseManager getInstance() {
         return instance;
     }
 

@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * in the folder given to initialize.
  */
 public class ArlTimeAndLocationLoggerProvider {
-    public static final String LOG_FILE_NAME = "timeAndLocation.log";
+    private static final String LOG_FILE_NAME = "timeAndLocation.log";
     private static final Logger logger = LoggerFactory.getLogger(ArlTimeAndLocationLoggerProvider.class);
     private static File logFile;
 

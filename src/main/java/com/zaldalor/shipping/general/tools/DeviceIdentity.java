@@ -21,7 +21,7 @@ public class DeviceIdentity {
     private static final String DEVICE_ID_FILE_NAME = "device.id";
     private static String deviceId;
 
-    public static synchronized void initialize(String companySystemPath) {
+    public static void initialize(String companySystemPath) {
         File directory = new File(Environment.getExternalStorageDirectory(), companySystemPath);
         File file = new File(directory, DEVICE_ID_FILE_NAME);
         try {
@@ -37,7 +37,7 @@ public class DeviceIdentity {
         }
     }
 
-    public static synchronized String getDeviceId() {
+    public static String getDeviceId() {
         return deviceId;
     }
 }

@@ -36,7 +36,7 @@ public class TimeAndLocationTest {
     private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
     private String log() throws Exception {
-        File file = new File(app.getExternalFilesDir(""), ".system/" + ArlTimeAndLocationLoggerProvider.LOG_FILE_NAME);
+        File file = new File(app.getExternalFilesDir(""), ".system/timeAndLocation.log");
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.zaldalor.shipping.general.timeAndLocation.ArlTimeAndLocationLoggerProvider;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
@@ -41,17 +40,13 @@ public class ArlTimeProvider {
             HttpURLConnection connection = (HttpURLConnection) new URL(timeServerUrl).openConnection();
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
-            try {
-                connection.getResponseCode();
-                long deviceTime = System.currentTimeMillis();
-                long serverTime = connection.getHeaderFieldDate("Date", 0);
-                if (serverTime == 0) {
-                    throw new IOException("no Date header");
-                }
-                ArlTimeAndLocationLoggerProvider.log(String.format(Locale.ROOT, "TIME %s offset %d ms", timeServerUrl, serverTime - deviceTime));
-            } finally {
-                connection.disconnect();
-            }
+            connection.getResponseCode();
+            long serverTime = connection.getHeaderFieldDate("Date", 0);
+            long offset = serverTime - System.currentTimeMillis();
+            connection.disconnect();
+            ArlTimeAndLocationLoggerProvider.log(serverTime == 0
+                    ? String.format(Locale.ROOT, "TIME %s failed: no Date header", timeServerUrl)
+                    : String.format(Locale.ROOT, "TIME %s offset %d ms", timeServerUrl, offset));
         } catch (Exception e) {
             ArlTimeAndLocationLoggerProvider.log(String.format(Locale.ROOT, "TIME %s failed: %s", timeServerUrl, e));
         }
