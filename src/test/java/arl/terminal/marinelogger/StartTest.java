@@ -16,6 +16,11 @@ import com.zaldalor.shipping.android.ioc.ArlComponent;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +54,29 @@ public class StartTest {
         try (Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name = ?",
                 new String[]{"table", "settings"})) {
             assertTrue(cursor.moveToFirst());
+        }
+    }
+
+    @Test
+    public void uncaughtExceptionReachesTheGlobalHandler() throws Exception {
+        List<LogRecord> records = new ArrayList<>();
+        Logger logger = Logger.getLogger(MarineLoggerApplication.class.getName());
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { records.add(record); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        logger.addHandler(handler);
+        try {
+            RuntimeException thrown = new IllegalStateException("boom");
+            Thread thread = new Thread(() -> { throw thrown; });
+            thread.start();
+            thread.join();
+            assertEquals(1, records.size());
+            assertEquals("Global handler", records.get(0).getMessage());
+            assertSame(thrown, records.get(0).getThrown());
+        } finally {
+            logger.removeHandler(handler);
         }
     }
 }
