@@ -127,9 +127,13 @@ public class MarineLoggerApplication extends ArlApplication {
 
 		initializeDevice();
 
+		Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((paramThread, paramThrowable) -> {
             Logger logger = LoggerFactory.getLogger(MarineLoggerApplication.class);
             logger.error("Global handler", paramThrowable);
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(paramThread, paramThrowable);
+            }
             });
 
 		LocalBroadcastManager.getInstance(this);

@@ -67,7 +67,13 @@ public class StartTest {
             @Override public void close() { }
         };
         logger.addHandler(handler);
+        // The handler that was in place before onCreate (the platform's, which ends the process)
+        // must still receive the exception.
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> passedOn.add(throwable));
         try {
+            RuntimeEnvironment.getApplication().onCreate();
             RuntimeException thrown = new IllegalStateException("boom");
             Thread thread = new Thread(() -> { throw thrown; });
             thread.start();
@@ -75,7 +81,9 @@ public class StartTest {
             assertEquals(1, records.size());
             assertEquals("Global handler", records.get(0).getMessage());
             assertSame(thrown, records.get(0).getThrown());
+            assertEquals(List.of(thrown), passedOn);
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
             logger.removeHandler(handler);
         }
     }
