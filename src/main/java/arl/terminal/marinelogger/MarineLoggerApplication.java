@@ -38,7 +38,7 @@ import org.slf4j.LoggerFactory;
  * through getInstance once onCreate has run.
  */
 public class MarineLoggerApplication extends ArlApplication {
-	private static final Logger logger = org.slf4j.LoggerFactory.getLogger(MarineLoggerApplication.class);
+	private static final Logger logger = LoggerFactory.getLogger(MarineLoggerApplication.class);
 	private static MarineLoggerApplication instance;
 	private PortCall currentPortCall;
 	private Milestone lastLoggedMilestone;
@@ -112,7 +112,7 @@ public class MarineLoggerApplication extends ArlApplication {
 
 	public boolean getIsDemo() { return isDemo; }
 
-	public void setIsDemo(boolean prof) { isDemo = prof; }
+	public void setIsDemo(boolean isDemo) { this.isDemo = isDemo; }
 
 	@Override
 	public void onCreate() {
@@ -128,11 +128,10 @@ public class MarineLoggerApplication extends ArlApplication {
 		initializeDevice();
 
 		Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((paramThread, paramThrowable) -> {
-            Logger logger = LoggerFactory.getLogger(MarineLoggerApplication.class);
-            logger.error("Global handler", paramThrowable);
+		Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            logger.error("Global handler", throwable);
             if (defaultHandler != null) {
-                defaultHandler.uncaughtException(paramThread, paramThrowable);
+                defaultHandler.uncaughtException(thread, throwable);
             }
             });
 
@@ -149,7 +148,7 @@ public class MarineLoggerApplication extends ArlApplication {
 		String companySystemPath;
 
 		// Newer Android versions keep the system directory in app-specific external storage
-		if(Build.VERSION.SDK_INT > 29) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 			File filePath = getApplicationContext().getExternalFilesDir("");
 
 			companySystemPath = String.format(Locale.ROOT, "%1$s%2$s%3$s", filePath, File.separator, FlavorSettings.getSystemDirectory());
@@ -166,7 +165,7 @@ public class MarineLoggerApplication extends ArlApplication {
             Duration gpsTimeout = settings == null
                 ? Duration.standardHours(2)
                 : settings.getGpsDataExpirationInterval().toStandardDuration();
-            ArlLocationProvider.create(MarineLoggerApplication.this).trustworthyAccuracyBound(25f)
+            ArlLocationProvider.create(this).trustworthyAccuracyBound(25f)
                 .locationFindInterval(Duration.standardMinutes(5))
                 .expirationTime(gpsTimeout)
                 .start();
