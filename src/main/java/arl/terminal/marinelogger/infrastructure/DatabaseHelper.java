@@ -73,7 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    private List<String> readSQLScriptsFromResource(Context context, Integer resourceID) {
+    private List<String> readSQLScriptsFromResource(Context context, int resourceID) {
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
         List<String> result = new ArrayList<>();
@@ -88,7 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Only a line ending in ';' closes a statement, so trailing whitespace after it keeps
             // the statement open, and text after the last such line is never returned.
             while ((line = bufferedReader.readLine()) != null) {
-                sb = sb.append(line).append("\n");
+                sb.append(line).append("\n");
 
                 // a statement is complete when a line ends with a semicolon
                 if (line.endsWith(";")) {
@@ -106,8 +106,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException exie) {
-                throw new RuntimeException("Unable to release resource", exie);
+            } catch (IOException ex) {
+                throw new RuntimeException("Unable to release resource", ex);
             }
         }
 
@@ -124,9 +124,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 logger.info("Executing script: " + script);
                 database.execSQL(script);
             }
-        } catch (Exception exie) {
-            logger.error("Exec sql script exception", exie);
-            throw new RuntimeException(exie);
+        } catch (Exception ex) {
+            logger.error("Exec sql script exception", ex);
+            throw new RuntimeException(ex);
         }
     }
 }
