@@ -15,7 +15,7 @@ public class FlavorSettings extends ServerFlavorSettings {
      * Contains a %s placeholder for the demo code, so callers must String.format it before use.
      * The query always ends with "&bo=prod&app=rrcr".
      */
-    private static final String demoRegisterLink = "https://cloud.vendor.example/ml-plus/demo?code=%s" + "&bo=" + "prod" + ("&app=" + appName);
+    private static final String demoRegisterLink = "https://cloud.vendor.example/ml-plus/demo?code=%s&bo=prod&app=" + appName;
 
     private static final String applicationSystemPath = "/" + companyDirectory + "/" + appName.toUpperCase() + "/" + systemDirectory;
     private static final String companySystemPath = "/" + companyDirectory + "/" + systemDirectory;

@@ -25,7 +25,7 @@ public class ContainerCodeValidator
      * accept a new code, add a string literal to this initializer. Each new literal must match the
      * existing four-letter uppercase shape exactly, because matching in isValid is exact.
      */
-    private List<String> ownerCodes = Arrays.asList(new String[]{
+    private List<String> ownerCodes = Arrays.asList(
             "AAAU", "AABU", "AACU", "AADU", "AAFU", "AAGU", "AAIU", "AALU", "AAMU", "AARU", "AATU",
             "ABBU", "ABCU", "ABEU", "ABGU", "ABKU", "ABLU", "ABMU", "ABNU", "ABRU", "ABSU", "ABXU", "ABYU",
             "ACAU", "ACBU", "ACCU", "ACDU", "ACEU", "ACGU", "ACHU", "ACIU", "ACLU", "ACNU", "ACOU", "ACPU", "ACQU", "ACRU", "ACSU", "ACTU", "ACUU", "ACWU", "ACXU", "ACYU",
@@ -621,7 +621,7 @@ public class ContainerCodeValidator
             "ZXJU",
             "ZYCU", "ZYMU",
             "ZZZU"
-    });
+    );
 
     /**
      * Built from ownerCodes when the instance is created, so this field has to stay declared below
